@@ -9,11 +9,7 @@ public class InGameMenuTest {
 	@Test
 	public void inGameMenuResumesTheSameGameOrRestarts() throws Exception {
 		Phone.startNewGame();
-		Phone.holdUntil(Phone.RIGHT, "a walk to x 40", new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.getInt("playerX") >= 40;
-			}
-		});
+		Phone.walkRightTo(40);
 		final int x = Phone.getInt("playerX");
 
 		Phone.press(Phone.RIGHT_SOFT);

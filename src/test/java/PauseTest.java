@@ -22,11 +22,7 @@ public class PauseTest {
 	@Test
 	public void softKeyAndInterruptionsPauseAndTheSoftKeyResumes() throws Exception {
 		Phone.startNewGame();
-		Phone.holdUntil(Phone.RIGHT, "a walk to x 40", new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.getInt("playerX") >= 40;
-			}
-		});
+		Phone.walkRightTo(40);
 
 		Phone.press(Phone.LEFT_SOFT);
 		assertTrue(Phone.getBoolean("paused"));

@@ -112,6 +112,15 @@ final class Phone {
 		Thread.sleep(150);
 	}
 
+	/** Walks right until the player stands at x or further. */
+	static void walkRightTo(final int x) throws Exception {
+		holdUntil(RIGHT, "a walk to x " + x, new Condition() {
+			public boolean holds() throws Exception {
+				return getInt("playerX") >= x;
+			}
+		});
+	}
+
 	/** Walks right past the scroll line until the map has scrolled that far. */
 	static void scrollTo(final int pixels) throws Exception {
 		map().tileCount = -(pixels - 4);
