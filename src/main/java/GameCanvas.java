@@ -2881,6 +2881,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			spriteAlive[i] = false;
 			spriteAge[i] = 0;
 			slotFlags[i] = 0;
+			// The contact test reads spriteState of every slot, so an attack left here would
+			// go on hurting the player in the next game or stage.
+			spriteState[i] = 0;
 		}
 	}
 

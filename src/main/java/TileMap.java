@@ -31,6 +31,12 @@ public final class TileMap {
 			}
 			catch (IOException e) {}
 
+		// A missing map, or one shorter than its two-byte header, loads as an empty section.
+		if (tileBytes == null) {
+			tileBytes = new byte[2];
+			flagBytes = new byte[0];
+		}
+
 		// bytes are signed, so values above 127 are turned back into their unsigned value
 		if (tileBytes[0] < 0) 
 		{

@@ -25,8 +25,13 @@ public class InGameMenuTest {
 		assertEquals(8, Phone.screen());
 		assertEquals(x, Phone.getInt("playerX"));
 
-		// 开始游戏 starts over.
+		// 开始游戏 starts over, and an enemy left mid-attack goes with the old game.
+		Phone.scrollTo(176);
+		final int attacker = Phone.slotsOfType(3).get(0);
+		Phone.placeInReach(attacker, 16);
 		Phone.press(Phone.RIGHT_SOFT);
+		// The menu holds the game still, so the enemy stays in its attack state.
+		Phone.ints("spriteState")[attacker] = 2;
 		Phone.press(Phone.RIGHT);
 		assertEquals(1, Phone.getInt("menuIndex"));
 		Phone.press(Phone.SELECT);
@@ -34,5 +39,8 @@ public class InGameMenuTest {
 		Phone.waitForScreen(8);
 		assertEquals(2, Phone.getInt("playerX"));
 		assertEquals(3, Phone.getInt("lives"));
+		Phone.walkRightTo(40);
+		Thread.sleep(1000);
+		assertEquals(10, Phone.getInt("health"));
 	}
 }

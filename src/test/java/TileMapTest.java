@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** TileMap parsing: wide.map is a 200 x 2 section, its width byte above 127. */
+/** TileMap parsing: wide.map is a 200 x 2 section, its width byte above 127; no map is empty. */
 public class TileMapTest {
 
 	private static int[][] grid(final TileMap map, final String name) throws Exception {
@@ -27,5 +27,12 @@ public class TileMapTest {
 				assertEquals("flag " + x + "," + y, x % 200 % 5 + 10 * y, flags[x][y]);
 			}
 		}
+	}
+
+	@Test
+	public void aMissingMapLoadsAsAnEmptySection() throws Exception {
+		final TileMap map = new TileMap("missing.map");
+		assertEquals(0, grid(map, "tileIds").length);
+		assertEquals(0, map.tileCount);
 	}
 }
