@@ -260,8 +260,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	// 从存档的关卡继续游戏
 	private void startStage(final int stageNumber) {
 		// Save data is loaded before resetLevel. resetLevel does not touch lives or score, so the
-		// saved values are kept.
+		// saved values are kept. A boss won earlier in this session must not end the saved stage.
 		stage = stageNumber;
+		bossDefeated = false;
 		loadSaveData();
 		resetLevel();
 		loadMap();

@@ -9,7 +9,10 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 9: stage 3 loads the boss at 924 px, spawns it at 1408 px, and its death ends the game. */
+/**
+ * Job 9: stage 3 loads the boss at 924 px, spawns it at 1408 px, and its death ends the game; a
+ * later 继续游戏 plays the saved stage to its own end.
+ */
 public class BossStageTest {
 
 	@Test
@@ -17,8 +20,11 @@ public class BossStageTest {
 		Phone.startNewGame();
 		Phone.clearStage();
 		Phone.press(Phone.RIGHT_SOFT);
-		// Go on from stage 2 instead of 1, without saving.
-		Phone.set("stage", 2);
+		// Save stage 2, then go on from it to stage 3 without saving.
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForScreen(8);
+		Phone.clearStage();
+		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitForScreen(8);
 		assertEquals(3, Phone.getInt("stage"));
@@ -40,5 +46,13 @@ public class BossStageTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(2, Phone.screen());
 		assertFalse(Phone.getBoolean("inGameMenu"));
+
+		// 继续游戏 then plays the saved stage 2 to its own end, 任务完成.
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.RIGHT);
+		Phone.press(Phone.SELECT);
+		Phone.waitForScreen(8);
+		assertEquals(2, Phone.getInt("stage"));
+		Phone.clearStage();
 	}
 }
