@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** TileMap parsing: wide.map is a 200 x 2 section, its width byte above 127; no map is empty. */
+/** TileMap parsing: wide.map is a 200 x 2 section, its width byte above 127; a missing map is empty. */
 public class TileMapTest {
 
 	private static int[][] grid(final TileMap map, final String name) throws Exception {
