@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -397,8 +396,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		gameThread = null;
 
-		new Random();
-
 		this.midlet = midlet;
 
 		// The thread starts while screenState is 6, so the first screen shown is the splash.
@@ -761,14 +758,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				if (!paused) {
 					//drawMap
-					Graphics g = graphics;
-					GameCanvas gc = this;
 					// Up to 11 copies of the map image are laid side by side from tileCount. Only
 					// copies between -screenWidth and 2 × screenWidth are drawn.
 					for (int i = 0; i <= 10; i++) {
-						if (gc.map.tileCount + gc.mapImage.getWidth() * i >= -gc.screenWidth
-								&& gc.map.tileCount + (gc.mapImage.getWidth() * i) <= gc.screenWidth * 2) {
-							g.drawImage(gc.mapImage, gc.map.tileCount + (gc.mapImage.getWidth() * i), 0,
+						if (map.tileCount + mapImage.getWidth() * i >= -screenWidth
+								&& map.tileCount + (mapImage.getWidth() * i) <= screenWidth * 2) {
+							graphics.drawImage(mapImage, map.tileCount + (mapImage.getWidth() * i), 0,
 									0);
 						}
 					}
@@ -1733,149 +1728,148 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					// 根据地图长度 产生当前波的怪物
 					if (!scrolling) {
 
-						GameCanvas gc = this;
 						// The map scrolls 4 px per step and 176 is 44 × 4, so scrolling stops
 						// exactly on multiples of the screen width. For example, at tileCount -352
 						// the wave index is 2. Index 0 is never used, because the first step moves
 						// the map before this check runs.
-						switch (z[-gc.map.tileCount / gc.screenWidth]) {
+						switch (z[-map.tileCount / screenWidth]) {
 							case 1:
-								gc.spawnEnemy(3, -100, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(3, gc.screenWidth + 15, gc.screenHeight / 2 + 40, 0, 0, 0);
+								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 40, 0, 0, 0);
 								break;
 
 							case 2:
 
-								gc.spawnEnemy(4, -100, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(4, gc.screenWidth + 15, gc.screenHeight / 2, 0, 0, 0);
+								spawnEnemy(4, -100, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(4, screenWidth + 15, screenHeight / 2, 0, 0, 0);
 								break;
 
 							case 3:
-								gc.spawnEnemy(3, -100, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(3, gc.screenWidth + 15, gc.screenHeight / 2 + 30, 0, 0, 0);
+								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 30, 0, 0, 0);
 								break;
 
 							case 4:
 
-								gc.spawnEnemy(3, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(3, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(3, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
-								gc.spawnEnemy(3, -150, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(3, -140, gc.screenHeight / 2 - 45, 0, 0, 1);
+								spawnEnemy(3, -30, screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(3, -150, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, -140, screenHeight / 2 - 45, 0, 0, 1);
 								break;
 
 							case 5:
 
-								gc.spawnEnemy(3, -100, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(3, gc.screenWidth + 15, gc.screenHeight / 2 + 40, 0, 0, 0);
+								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 40, 0, 0, 0);
 								break;
 							case 6:
 
-								gc.spawnEnemy(3, -100, gc.screenHeight / 2, 0, 0, 1);
-								gc.spawnEnemy(3, gc.screenWidth + 15, gc.screenHeight / 2 + 40, 0, 0, 0);
+								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 40, 0, 0, 0);
 								break;
 							case 7:
 
-								gc.spawnEnemy(3, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(3, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(3, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
-								gc.spawnEnemy(3, gc.screenWidth + 135, gc.screenHeight / 2,
+								spawnEnemy(3, -30, screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(3, screenWidth + 135, screenHeight / 2,
 										4, 0, 0);
-								gc.spawnEnemy(3, -180, gc.screenHeight / 2, 0, 0, 1);
+								spawnEnemy(3, -180, screenHeight / 2, 0, 0, 1);
 								break;
 
 							case 8:
-								gc.spawnEnemy(3, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(3, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(3, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
-								gc.spawnEnemy(2, gc.screenWidth + 155, gc.screenHeight / 2,
+								spawnEnemy(3, -30, screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(2, screenWidth + 155, screenHeight / 2,
 										4, 0, 0);
-								gc.spawnEnemy(2, -190, gc.screenHeight / 2, 0, 0, 1);
+								spawnEnemy(2, -190, screenHeight / 2, 0, 0, 1);
 								break;
 
 							case 9:
-								gc.spawnEnemy(3, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(3, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(3, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
-								gc.spawnEnemy(2, gc.screenWidth + 155, gc.screenHeight / 2,
+								spawnEnemy(3, -30, screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(2, screenWidth + 155, screenHeight / 2,
 										4, 0, 0);
-								gc.spawnEnemy(2, -190, gc.screenHeight / 2, 0, 0, 1);
+								spawnEnemy(2, -190, screenHeight / 2, 0, 0, 1);
 								break;
 							case 10:
-								gc.spawnEnemy(3, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(3, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(3, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
-								gc.spawnEnemy(2, gc.screenWidth + 155, gc.screenHeight / 2,
+								spawnEnemy(3, -30, screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(2, screenWidth + 155, screenHeight / 2,
 										4, 0, 0);
-								gc.spawnEnemy(2, -190, gc.screenHeight / 2, 0, 0, 1);
+								spawnEnemy(2, -190, screenHeight / 2, 0, 0, 1);
 								break;
 
 							case 11:
-								gc.spawnEnemy(4, -150, gc.screenHeight / 2 + 30, 1, 0,
+								spawnEnemy(4, -150, screenHeight / 2 + 30, 1, 0,
 										1);
-								gc.spawnEnemy(4, -140, gc.screenHeight / 2 + 30, 4, 0,
+								spawnEnemy(4, -140, screenHeight / 2 + 30, 4, 0,
 										1);
-								gc.spawnEnemy(4, -40, gc.screenHeight / 2 + 40, 4, 0, 1);
+								spawnEnemy(4, -40, screenHeight / 2 + 40, 4, 0, 1);
 								break;
 
 							case 12:
-								gc.spawnEnemy(4, gc.screenWidth + 100, gc.screenHeight / 2
+								spawnEnemy(4, screenWidth + 100, screenHeight / 2
 										+ 30, 1, 0, 0);
-								gc.spawnEnemy(4, -100, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4, -400, gc.screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -100, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -400, screenHeight / 2 + 30, 0, 0, 1);
 								break;
 							case 13:
-								gc.spawnEnemy(4, -50, gc.screenHeight / 2 + 30, 1, 0, 1);
-								gc.spawnEnemy(4, -40, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4, -70, gc.screenHeight / 2 + 30, 1, 0, 1);
-								gc.spawnEnemy(4, -70, gc.screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -50, screenHeight / 2 + 30, 1, 0, 1);
+								spawnEnemy(4, -40, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -70, screenHeight / 2 + 30, 1, 0, 1);
+								spawnEnemy(4, -70, screenHeight / 2 + 30, 0, 0, 1);
 								break;
 							case 14:
-								gc.spawnEnemy(8, gc.screenWidth + 120, gc.screenHeight / 2,
+								spawnEnemy(8, screenWidth + 120, screenHeight / 2,
 										0, 0, 0);
-								gc.spawnEnemy(4, gc.screenWidth + 120, gc.screenHeight / 2
+								spawnEnemy(4, screenWidth + 120, screenHeight / 2
 										+ 30, 1, 0, 0);
-								gc.spawnEnemy(4, -430, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4,
-										gc.screenWidth + 355, gc.screenHeight / 2 + 30, 4,
+								spawnEnemy(4, -430, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4,
+										screenWidth + 355, screenHeight / 2 + 30, 4,
 										0, 0);
-								gc.spawnEnemy(4, -190, gc.screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -190, screenHeight / 2 + 30, 0, 0, 1);
 								break;
 
 							case 16:
-								gc.spawnEnemy(4, gc.screenWidth + 20, gc.screenHeight / 2,
+								spawnEnemy(4, screenWidth + 20, screenHeight / 2,
 										1, 0, 0);
-								gc.spawnEnemy(4, -30, gc.screenHeight / 2, 0, 0, 1);
+								spawnEnemy(4, -30, screenHeight / 2, 0, 0, 1);
 								break;
 
 							case 17:
-								gc.spawnEnemy(4, gc.screenWidth + 20, gc.screenHeight / 2
+								spawnEnemy(4, screenWidth + 20, screenHeight / 2
 										+ 30, 1, 0, 0);
-								gc.spawnEnemy(4, -30, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4,
-										gc.screenWidth + 155, gc.screenHeight / 2 + 30, 4,
+								spawnEnemy(4, -30, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4,
+										screenWidth + 155, screenHeight / 2 + 30, 4,
 										0, 0);
-								gc.spawnEnemy(4, -190, gc.screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -190, screenHeight / 2 + 30, 0, 0, 1);
 								break;
 							case 18:
-								gc.spawnEnemy(4, gc.screenWidth + 20, gc.screenHeight / 2
+								spawnEnemy(4, screenWidth + 20, screenHeight / 2
 										+ 30, 1, 0, 0);
-								gc.spawnEnemy(4, -150, gc.screenHeight / 2 + 30, 1, 0,
+								spawnEnemy(4, -150, screenHeight / 2 + 30, 1, 0,
 										1);
-								gc.spawnEnemy(4, -140, gc.screenHeight / 2 + 30, 0, 0,
+								spawnEnemy(4, -140, screenHeight / 2 + 30, 0, 0,
 										1);
-								gc.spawnEnemy(4,
-										gc.screenWidth + 20, gc.screenHeight / 2 + 30, 0,
+								spawnEnemy(4,
+										screenWidth + 20, screenHeight / 2 + 30, 0,
 										0, 0);
-								gc.spawnEnemy(4, -30, gc.screenHeight / 2 + 25, 0, 0, 1);
+								spawnEnemy(4, -30, screenHeight / 2 + 25, 0, 0, 1);
 								break;
 							case 19:
-								gc.spawnEnemy(4, gc.screenWidth + 20, gc.screenHeight / 2
+								spawnEnemy(4, screenWidth + 20, screenHeight / 2
 										+ 30, 0, 0, 0);
-								gc.spawnEnemy(4, -30, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4, -30, gc.screenHeight / 2 + 30, 0, 0, 1);
-								gc.spawnEnemy(4,
-										gc.screenWidth + 180, gc.screenHeight / 2 + 30, 0,
+								spawnEnemy(4, -30, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4, -30, screenHeight / 2 + 30, 0, 0, 1);
+								spawnEnemy(4,
+										screenWidth + 180, screenHeight / 2 + 30, 0,
 										0, 0);
 								break;
 						}
@@ -1883,14 +1877,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						// The kill count uses the same screen index as the wave table. Scrolling
 						// resumes only when updateEnemies sees enemiesLeft reach 0.
 						if (stage == 1) {
-							gc.enemiesLeft = hitsStage1[-gc.map.tileCount
-									/ gc.screenWidth];
+							enemiesLeft = hitsStage1[-map.tileCount
+									/ screenWidth];
 						} else if (stage == 2) {
-							gc.enemiesLeft = hitsStage2[-gc.map.tileCount
-									/ gc.screenWidth];
+							enemiesLeft = hitsStage2[-map.tileCount
+									/ screenWidth];
 						} else if (stage == 3) {
-							gc.enemiesLeft = hitsStage3[-gc.map.tileCount
-									/ gc.screenWidth];
+							enemiesLeft = hitsStage3[-map.tileCount
+									/ screenWidth];
 
 						}
 					}
@@ -3193,8 +3187,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		int vx = 0;
 		int vy = 0;
 
-		int velocityVector[] = null;
-
 		// The axis with the larger distance always gets magnitude 9, and the other is scaled by
 		// integer division. For example, from (100, 50) to (10, 20) the result is (-9, -3). The
 		// divisor is strictly the larger distance and so is never 0. The speed argument is not
@@ -3225,9 +3217,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		}
 
-		velocityVector = new int[] { vx, vy };
-
-		return velocityVector;
+		return new int[] { vx, vy };
 
 	}
 

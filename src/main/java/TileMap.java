@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 public final class TileMap {
 
@@ -53,10 +52,7 @@ public final class TileMap {
 
 		tileIds = new int [sectionWidth*3][sectionHeight];//3 times the section width
 		tileFlags = new int [sectionWidth*3][sectionHeight];//3 times the section width
-		filename.substring(0,filename.length()-4);
 
-		new Random();
-		
 		for (int y = 0; y < sectionHeight; y++)
 			for (int x = 0; x < sectionWidth; x++) {
 				// Tile bytes skip the two-byte size header; flag bytes have none.
