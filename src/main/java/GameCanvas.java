@@ -1346,8 +1346,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 									if (playerState == 2) {
 										// 玩家攻击判定
 
-										int[] atticH = { 0, 1, 21, 21, 21, 4, 6, 4, 8, 4, 4, 6 };
-										int[] atticV = { 0, 1, 29, 28, 28, 4, 6, 4, 8, 4, 4, 6 };
+										int[] hitWidths = { 0, 1, 21, 21, 21, 4, 6, 4, 8, 4, 4, 6 };
+										int[] hitHeights = { 0, 1, 29, 28, 28, 4, 6, 4, 8, 4, 4, 6 };
 
 										if (facingRight) {
 
@@ -1357,12 +1357,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 													if (spriteAlive[i]) {
 														// The right-facing hit box spans playerX + 4 to +
 														// 27. Its vertical reach depends on the target type
-														// via atticV, and the vertical gap must also be
+														// via hitHeights, and the vertical gap must also be
 														// under 14 px.
 														if ((playerX + 4 < spriteX[i]
-																+ atticH[spriteType[i]])
+																+ hitWidths[spriteType[i]])
 																&& (playerX + 4 + 23 > spriteX[i])
-																&& (playerY < spriteY[i] + atticV[spriteType[i]])
+																&& (playerY < spriteY[i] + hitHeights[spriteType[i]])
 																&& (playerY + 26 > spriteY[i]) && Math.abs(spriteY[i] - playerY) < 14) {
 															// Damage is applied on every tick that playerState
 															// stays 2, not once per key press. With attackPower
@@ -1406,9 +1406,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 														// drawn 40 px to the left. The vertical gap limit
 														// here is 17.
 														if ((playerX - 20 < spriteX[i]
-																+ atticH[spriteType[i]])
+																+ hitWidths[spriteType[i]])
 																&& (playerX > spriteX[i])
-																&& playerY < spriteY[i] + atticV[spriteType[i]]
+																&& playerY < spriteY[i] + hitHeights[spriteType[i]]
 																&& (playerY + 26 > spriteY[i])
 																&& Math.abs(spriteY[i] - playerY) < 17) {
 															spriteHealth[i] -= attackPower + 1;
@@ -1478,8 +1478,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 										// 敌人子弹碰撞逻辑
 
-										int[] enemyWidth = { 4, 22, 7, 16, 29, 4, 6, 4, 8, 4, 4, 6 };
-										int[] enemyHeight = { 4, 22, 2, 7, 16, 4, 6, 4, 8, 4, 4, 6 };
+										int[] bulletWidths = { 4, 22, 7, 16, 29, 4, 6, 4, 8, 4, 4, 6 };
+										int[] bulletHeights = { 4, 22, 2, 7, 16, 4, 6, 4, 8, 4, 4, 6 };
 
 										for (int i = 0; i < 5; i++) {
 
@@ -1488,9 +1488,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 													// With kind 0, the bullet box is 2 × 2 (half of 4 by
 													// 4). The player box for bullets is 20 px wide and
 													// spans rows playerY + 9 to + 16.
-													if (playerX < bulletX[i] + enemyWidth[bulletKind[i]] / 2) {
+													if (playerX < bulletX[i] + bulletWidths[bulletKind[i]] / 2) {
 														if ((playerX + 20) > bulletX[i]) {
-															if (playerY + 9 < bulletY[i] + enemyHeight[bulletKind[i]] / 2) {
+															if (playerY + 9 < bulletY[i] + bulletHeights[bulletKind[i]] / 2) {
 																if (playerY + 9 + 7 > bulletY[i]) {
 																	// The bullet is removed on contact even on ticks
 																	// that deal no damage.
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	}
 
 	public final void commandAction(final Command command,
-	                                final Displayable disPlayable) {
+	                                final Displayable displayable) {
 	}
 
 	private void nextStage() {
@@ -1598,15 +1598,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	}
 
 	private void spawnEnemy(int type, int x, int y, int slotFlag, int flag,
-	                        int spawnFlag) {
+	                        int facing) {
 
-		int[] w = { 0, 70, 26, 45, 28, 60, 24, 54, 73, 88, 200, 22, 100, 65,
+		int[] widths = { 0, 70, 26, 45, 28, 60, 24, 54, 73, 88, 200, 22, 100, 65,
 				103 };
-		int[] h = { 0, 51, 29, 10, 25, 26, 24, 54, 29, 88, 52, 95, 27, 62, 42,
+		int[] heights = { 0, 51, 29, 10, 25, 26, 24, 54, 29, 88, 52, 95, 27, 62, 42,
 				58 };
-		int[] s = { 0, 100, 200, 300, 300, 400, 400, 400, 500, 500, 1000, 1000,
+		int[] points = { 0, 100, 200, 300, 300, 400, 400, 400, 500, 500, 1000, 1000,
 				10000, 10000, 10000 };
-		int[] he = { 0, 6, 16, 16, 26, 26, 12, 60, 130, 100, 15, 15, 300, 300,
+		int[] healths = { 0, 6, 16, 16, 26, 26, 12, 60, 130, 100, 15, 15, 300, 300,
 				300 };
 
 		// 找寻空槽位的下标
@@ -1617,21 +1617,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				spriteType[i] = type;
 				spriteAlive[i] = true;
 				spriteAge[i] = 0;
-				spriteWidth[i] = w[type];
-				spriteHeight[i] = h[type];
+				spriteWidth[i] = widths[type];
+				spriteHeight[i] = heights[type];
 				spriteDir[i] = 0;
 				spriteTimer[i] = 0;
 				moveStep[i] = 0;
 				spriteHealth[i] = 1;
-				spritePoints[i] = s[type];
+				spritePoints[i] = points[type];
 				spriteX[i] = x;
 				spriteY[i] = y;
 				// This second assignment replaces the health of 1 set above. For example, type 3
 				// starts with 16 health, which takes 8 hits of 2.
-				spriteHealth[i] = he[type];
+				spriteHealth[i] = healths[type];
 				slotFlags[i] = slotFlag;
 				spriteState[i] = 0;
-				spriteFacing[i] = spawnFlag;
+				spriteFacing[i] = facing;
 
 				switch (type) {
 					case 1:
@@ -1699,29 +1699,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				// It restarts only after enemiesLeft falls to 0.
 				if (-map.tileCount % screenWidth == 0) {
 					scrolling = false;
-					int[] z = null;
+					int[] waves = null;
 
 					// 每一屏对应的敌人波次
 
 					switch (stage) {
 						case 1:
-							z = new int[] { 0, 1, 3, 7, 6, 7, 7, 7, 0, 0, 0 };
+							waves = new int[] { 0, 1, 3, 7, 6, 7, 7, 7, 0, 0, 0 };
 							break;
 
 						case 2:
-							z = new int[] { 0, 2, 2, 13, 17, 2, 19, 11, 12, 0 };
+							waves = new int[] { 0, 2, 2, 13, 17, 2, 19, 11, 12, 0 };
 							break;
 
 						case 3:
-							z = new int[] { 0, 2, 2, 2, 17, 17, 17, 2, 14, 0 };
+							waves = new int[] { 0, 2, 2, 2, 17, 17, 17, 2, 14, 0 };
 							break;
 
 						case 4:
-							z = new int[0];
+							waves = new int[0];
 							break;
 
 						case 5:
-							z = new int[0];
+							waves = new int[0];
 							break;
 					}
 
@@ -1732,7 +1732,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						// exactly on multiples of the screen width. For example, at tileCount -352
 						// the wave index is 2. Index 0 is never used, because the first step moves
 						// the map before this check runs.
-						switch (z[-map.tileCount / screenWidth]) {
+						switch (waves[-map.tileCount / screenWidth]) {
 							case 1:
 								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
 								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 40, 0, 0, 0);
@@ -5338,8 +5338,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * The score is capped at 99999999.
 	 */
-	private static void addScore(final int i) {
-		score += i;
+	private static void addScore(final int points) {
+		score += points;
 
 		if (score > 99999999) {
 			score = 99999999;
