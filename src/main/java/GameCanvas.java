@@ -16,9 +16,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	private Image lastImage;
 
-	private Image[] z2Images = new Image[8];
+	private Image[] type3Images = new Image[8];
 
-	private Image[] z3Images = new Image[8];
+	private Image[] type4Images = new Image[8];
 
 	// 每一屏出现的敌人数量
 
@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	private int lives;
 
-	private Image[] bImages = new Image[7];
+	private Image[] bossImages = new Image[7];
 
 	private int attackPower;
 
@@ -162,7 +162,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 	private static Image titleImage;
 
-	private Image[] effectImages = new Image[7];
+	// 1 and 5 hold the two-frame strips of enemy types 2 and 6.
+	private Image[] stripImages = new Image[7];
 
 	// 玩家
 
@@ -1185,11 +1186,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 											playerImages[i] = Image.createImage("/p" + i + ".png");
 										}
 
-										if (effectImages[1] == null) {
-											effectImages[1] = Image.createImage("/z1.png");
+										if (stripImages[1] == null) {
+											stripImages[1] = Image.createImage("/z1.png");
 										}
-										if (effectImages[5] == null) {
-											effectImages[5] = Image.createImage("/z5.png");
+										if (stripImages[5] == null) {
+											stripImages[5] = Image.createImage("/z5.png");
 										}
 
 										setScreen(2);
@@ -1223,9 +1224,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 									} else if ((stateTimer > 0 && stateTimer < 23)) {
 
 										if (stage == 1) {
-											for (int i = 0; i < z2Images.length; i++) {
-												if (z2Images[i] == null) {
-													z2Images[i] = Image.createImage("/z2" + i + ".png");
+											for (int i = 0; i < type3Images.length; i++) {
+												if (type3Images[i] == null) {
+													type3Images[i] = Image.createImage("/z2" + i + ".png");
 												}
 											}
 
@@ -1233,24 +1234,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 											// The stage 1 enemy images are released and collected
 											// before the stage 2 images are loaded. This keeps
 											// both sets from being in memory at once.
-											for (int i = 0; i < z2Images.length; i++) {
-												if (z2Images[i] != null) {
-													z2Images[i] = null;
+											for (int i = 0; i < type3Images.length; i++) {
+												if (type3Images[i] != null) {
+													type3Images[i] = null;
 												}
 											}
 
 											System.gc();
 
-											for (int i = 0; i < z3Images.length; i++) {
-												if (z3Images[i] == null) {
-													z3Images[i] = Image.createImage("/z3" + i + ".png");
+											for (int i = 0; i < type4Images.length; i++) {
+												if (type4Images[i] == null) {
+													type4Images[i] = Image.createImage("/z3" + i + ".png");
 												}
 											}
 										} else if (stage == 3) {
 
-											for (int i = 0; i < z3Images.length; i++) {
-												if (z3Images[i] == null) {
-													z3Images[i] = Image.createImage("/z3" + i + ".png");
+											for (int i = 0; i < type4Images.length; i++) {
+												if (type4Images[i] == null) {
+													type4Images[i] = Image.createImage("/z3" + i + ".png");
 												}
 											}
 
@@ -1298,9 +1299,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 											System.gc();
 											try {
-												for (int i = 0; i < bImages.length; i++) {
-													if (bImages[i] == null) {
-														bImages[i] = Image.createImage("/b" + i + ".png");
+												for (int i = 0; i < bossImages.length; i++) {
+													if (bossImages[i] == null) {
+														bossImages[i] = Image.createImage("/b" + i + ".png");
 													}
 												}
 											} catch (Exception e) {
@@ -3343,21 +3344,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							// The image is a strip of two frames side by side. Clipping to half
 							// its width and shifting by half a width picks the frame. The clip is
 							// reset to the full screen afterwards.
-							graphics.setClip(spriteX[i], spriteY[i], effectImages[1]
+							graphics.setClip(spriteX[i], spriteY[i], stripImages[1]
 									.getWidth()
-									/ 2, effectImages[1].getHeight());
+									/ 2, stripImages[1].getHeight());
 
 							frameTimer[i]++;
 
 							if (frameTimer[i] < 2) {
-								drawMirrored(graphics, effectImages[1], spriteX[i]
-										- effectImages[1].getWidth() / 2, spriteY[i], 0);
+								drawMirrored(graphics, stripImages[1], spriteX[i]
+										- stripImages[1].getWidth() / 2, spriteY[i], 0);
 							} else if (frameTimer[i] < 4) {
-								drawMirrored(graphics, effectImages[1], spriteX[i],
+								drawMirrored(graphics, stripImages[1], spriteX[i],
 										spriteY[i], 0);
 							} else {
-								drawMirrored(graphics, effectImages[1], spriteX[i]
-										- effectImages[1].getWidth() / 2, spriteY[i], 0);
+								drawMirrored(graphics, stripImages[1], spriteX[i]
+										- stripImages[1].getWidth() / 2, spriteY[i], 0);
 								frameTimer[i] = 0;
 							}
 
@@ -3365,20 +3366,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						}
 
 						else if (spriteFacing[i] == 1) {
-							graphics.setClip(spriteX[i], spriteY[i], effectImages[1]
+							graphics.setClip(spriteX[i], spriteY[i], stripImages[1]
 									.getWidth()
-									/ 2, effectImages[1].getHeight());
+									/ 2, stripImages[1].getHeight());
 
 							frameTimer[i]++;
 
 							if (frameTimer[i] < 2) {
-								graphics.drawImage(effectImages[1], spriteX[i],
+								graphics.drawImage(stripImages[1], spriteX[i],
 										spriteY[i], 0);
 							} else if (frameTimer[i] < 4) {
-								graphics.drawImage(effectImages[1], spriteX[i]
-										- effectImages[1].getWidth() / 2, spriteY[i], 0);
+								graphics.drawImage(stripImages[1], spriteX[i]
+										- stripImages[1].getWidth() / 2, spriteY[i], 0);
 							} else {
-								graphics.drawImage(effectImages[1], spriteX[i],
+								graphics.drawImage(stripImages[1], spriteX[i],
 										spriteY[i], 0);
 								frameTimer[i] = 0;
 							}
@@ -3393,21 +3394,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 						if (spriteFacing[i] == 0) {
 							if (spriteState[i] == 0) {
-								drawMirrored(graphics, z2Images[7], spriteX[i], spriteY[i],
+								drawMirrored(graphics, type3Images[7], spriteX[i], spriteY[i],
 										0);
 							} else if (spriteState[i] == 1) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									drawMirrored(graphics, z2Images[0], spriteX[i],
+									drawMirrored(graphics, type3Images[0], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 5) {
-									drawMirrored(graphics, z2Images[1], spriteX[i],
+									drawMirrored(graphics, type3Images[1], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 7) {
-									drawMirrored(graphics, z2Images[2], spriteX[i],
+									drawMirrored(graphics, type3Images[2], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									drawMirrored(graphics, z2Images[1], spriteX[i],
+									drawMirrored(graphics, type3Images[1], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 								}
@@ -3416,45 +3417,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							else if (spriteState[i] == 2) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									drawMirrored(graphics, z2Images[3], spriteX[i],
+									drawMirrored(graphics, type3Images[3], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 5) {
-									drawMirrored(graphics, z2Images[4], spriteX[i],
+									drawMirrored(graphics, type3Images[4], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									drawMirrored(graphics, z2Images[7], spriteX[i],
+									drawMirrored(graphics, type3Images[7], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 									spriteState[i] = 0;
 								}
 							} else if (spriteState[i] == 3) {
-								drawMirrored(graphics, z2Images[5], spriteX[i],
+								drawMirrored(graphics, type3Images[5], spriteX[i],
 										spriteY[i], 0);
 								// The hurt frame shows for a single paint, then the state returns
 								// to 0.
 								spriteState[i] = 0;
 
 							} else if (spriteState[i] == 4) {
-								drawMirrored(graphics, z2Images[6], spriteX[i],
+								drawMirrored(graphics, type3Images[6], spriteX[i],
 										spriteY[i], 0);
 							}
 						} else if (spriteFacing[i] == 1) {
 							if (spriteState[i] == 0) {
 								graphics
-										.drawImage(z2Images[7], spriteX[i], spriteY[i], 0);
+										.drawImage(type3Images[7], spriteX[i], spriteY[i], 0);
 							} else if (spriteState[i] == 1) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									graphics.drawImage(z2Images[0], spriteX[i],
+									graphics.drawImage(type3Images[0], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 5) {
-									graphics.drawImage(z2Images[1], spriteX[i],
+									graphics.drawImage(type3Images[1], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 7) {
-									graphics.drawImage(z2Images[2], spriteX[i],
+									graphics.drawImage(type3Images[2], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									graphics.drawImage(z2Images[1], spriteX[i],
+									graphics.drawImage(type3Images[1], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 								}
@@ -3465,23 +3466,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							{
 								frameTimer[i]++;
 								if (frameTimer[i] < 2) {
-									graphics.drawImage(z2Images[3], spriteX[i],
+									graphics.drawImage(type3Images[3], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 3) {
-									graphics.drawImage(z2Images[4], spriteX[i],
+									graphics.drawImage(type3Images[4], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									graphics.drawImage(z2Images[7], spriteX[i],
+									graphics.drawImage(type3Images[7], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 									spriteState[i] = 0;
 								}
 							} else if (spriteState[i] == 3) {
-								graphics.drawImage(z2Images[5], spriteX[i],
+								graphics.drawImage(type3Images[5], spriteX[i],
 										spriteY[i], 0);
 								spriteState[i] = 0;
 							} else if (spriteState[i] == 4) {
-								graphics.drawImage(z2Images[6], spriteX[i],
+								graphics.drawImage(type3Images[6], spriteX[i],
 										spriteY[i], 0);
 							}
 
@@ -3495,67 +3496,67 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							if (spriteState[i] == 0) {
 								// Type 4 sprites are drawn 30 px below their Y, while their
 								// collision uses Y as is.
-								drawMirrored(graphics, z3Images[7], spriteX[i],
+								drawMirrored(graphics, type4Images[7], spriteX[i],
 										spriteY[i] + 30, 0);
 							} else if (spriteState[i] == 1) {
 								frameTimer2[i]++;
 								if (frameTimer2[i] < 3) {
-									drawMirrored(graphics, z3Images[0], spriteX[i],
+									drawMirrored(graphics, type4Images[0], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer2[i] < 5) {
-									drawMirrored(graphics, z3Images[1], spriteX[i],
+									drawMirrored(graphics, type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer2[i] < 7) {
-									drawMirrored(graphics, z3Images[2], spriteX[i],
+									drawMirrored(graphics, type4Images[2], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
-									drawMirrored(graphics, z3Images[1], spriteX[i],
+									drawMirrored(graphics, type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
 									frameTimer2[i] = 0;
 								}
 							} else if (spriteState[i] == 2) {
 								frameTimer3[i]++;
 								if (frameTimer3[i] < 3) {
-									drawMirrored(graphics, z3Images[3], spriteX[i],
+									drawMirrored(graphics, type4Images[3], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer3[i] < 5) {
-									drawMirrored(graphics, z3Images[4], spriteX[i],
+									drawMirrored(graphics, type4Images[4], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
-									drawMirrored(graphics, z3Images[7], spriteX[i],
+									drawMirrored(graphics, type4Images[7], spriteX[i],
 											spriteY[i] + 30, 0);
 									frameTimer3[i] = 0;
 									spriteState[i] = 0;
 								}
 							} else if (spriteState[i] == 3) {
-								drawMirrored(graphics, z3Images[5], spriteX[i],
+								drawMirrored(graphics, type4Images[5], spriteX[i],
 										spriteY[i] + 30, 0);
 								spriteState[i] = 0;
 
 							}
 
 							else if (spriteState[i] == 4) {
-								drawMirrored(graphics, z3Images[6], spriteX[i],
+								drawMirrored(graphics, type4Images[6], spriteX[i],
 										spriteY[i] + 30, 0);
 							}
 
 						} else if (spriteFacing[i] == 1) {
 							if (spriteState[i] == 0) {
-								graphics.drawImage(z3Images[7], spriteX[i],
+								graphics.drawImage(type4Images[7], spriteX[i],
 										spriteY[i] + 30, 0);
 							} else if (spriteState[i] == 1) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									graphics.drawImage(z3Images[0], spriteX[i],
+									graphics.drawImage(type4Images[0], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer[i] < 5) {
-									graphics.drawImage(z3Images[1], spriteX[i],
+									graphics.drawImage(type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer[i] < 7) {
-									graphics.drawImage(z3Images[2], spriteX[i],
+									graphics.drawImage(type4Images[2], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
-									graphics.drawImage(z3Images[1], spriteX[i],
+									graphics.drawImage(type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
 									frameTimer[i] = 0;
 								}
@@ -3564,25 +3565,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							{
 								frameTimer[i]++;
 								if (frameTimer[i] < 2) {
-									graphics.drawImage(z3Images[3], spriteX[i],
+									graphics.drawImage(type4Images[3], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else if (frameTimer[i] < 3) {
-									graphics.drawImage(z3Images[4], spriteX[i],
+									graphics.drawImage(type4Images[4], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
-									graphics.drawImage(z3Images[7], spriteX[i],
+									graphics.drawImage(type4Images[7], spriteX[i],
 											spriteY[i] + 30, 0);
 									frameTimer[i] = 0;
 									spriteState[i] = 0;
 								}
 							} else if (spriteState[i] == 3) {
-								graphics.drawImage(z3Images[5], spriteX[i],
+								graphics.drawImage(type4Images[5], spriteX[i],
 										spriteY[i] + 30, 0);
 								spriteState[i] = 0;
 							}
 
 							else if (spriteState[i] == 4) {
-								graphics.drawImage(z3Images[6], spriteX[i],
+								graphics.drawImage(type4Images[6], spriteX[i],
 										spriteY[i] + 30, 0);
 							}
 
@@ -3592,22 +3593,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 					case 6:
 						if (spriteFacing[i] == 0) {
-							graphics.setClip(spriteX[i], spriteY[i] + 20, effectImages[5]
+							graphics.setClip(spriteX[i], spriteY[i] + 20, stripImages[5]
 									.getWidth()
-									/ 2, effectImages[5].getHeight());
+									/ 2, stripImages[5].getHeight());
 
 							frameTimer[i]++;
 
 							if (frameTimer[i] < 2) {
-								drawMirrored(graphics, effectImages[5], spriteX[i]
-										- effectImages[5].getWidth() / 2, spriteY[i] + 20,
+								drawMirrored(graphics, stripImages[5], spriteX[i]
+										- stripImages[5].getWidth() / 2, spriteY[i] + 20,
 										0);
 							} else if (frameTimer[i] < 4) {
-								drawMirrored(graphics, effectImages[5], spriteX[i],
+								drawMirrored(graphics, stripImages[5], spriteX[i],
 										spriteY[i] + 20, 0);
 							} else {
-								drawMirrored(graphics, effectImages[5], spriteX[i]
-										- effectImages[5].getWidth() / 2, spriteY[i] + 20,
+								drawMirrored(graphics, stripImages[5], spriteX[i]
+										- stripImages[5].getWidth() / 2, spriteY[i] + 20,
 										0);
 								frameTimer[i] = 0;
 							}
@@ -3616,20 +3617,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						}
 
 						else if (spriteFacing[i] == 1) {
-							graphics.setClip(spriteX[i], spriteY[i], effectImages[5]
+							graphics.setClip(spriteX[i], spriteY[i], stripImages[5]
 									.getWidth()
-									/ 2, effectImages[5].getHeight());
+									/ 2, stripImages[5].getHeight());
 
 							frameTimer[i]++;
 
 							if (frameTimer[i] < 2) {
-								graphics.drawImage(effectImages[5], spriteX[i],
+								graphics.drawImage(stripImages[5], spriteX[i],
 										spriteY[i], 0);
 							} else if (frameTimer[i] < 4) {
-								graphics.drawImage(effectImages[5], spriteX[i]
-										- effectImages[5].getWidth() / 2, spriteY[i], 0);
+								graphics.drawImage(stripImages[5], spriteX[i]
+										- stripImages[5].getWidth() / 2, spriteY[i], 0);
 							} else {
-								graphics.drawImage(effectImages[5], spriteX[i],
+								graphics.drawImage(stripImages[5], spriteX[i],
 										spriteY[i], 0);
 								frameTimer[i] = 0;
 							}
@@ -3644,34 +3645,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 						if (spriteFacing[i] == 0) {
 							if (spriteState[i] == 0) {
-								drawMirrored(graphics, bImages[0], spriteX[i], spriteY[i],
+								drawMirrored(graphics, bossImages[0], spriteX[i], spriteY[i],
 										0);
 							} else if (spriteState[i] == 1) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									drawMirrored(graphics, bImages[0], spriteX[i],
+									drawMirrored(graphics, bossImages[0], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 5) {
-									drawMirrored(graphics, bImages[1], spriteX[i],
+									drawMirrored(graphics, bossImages[1], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 7) {
-									drawMirrored(graphics, bImages[2], spriteX[i],
+									drawMirrored(graphics, bossImages[2], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									drawMirrored(graphics, bImages[1], spriteX[i],
+									drawMirrored(graphics, bossImages[1], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 								}
 							} else if (spriteState[i] == 2) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 2) {
-									drawMirrored(graphics, bImages[3], spriteX[i],
+									drawMirrored(graphics, bossImages[3], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 3) {
-									drawMirrored(graphics, bImages[4], spriteX[i],
+									drawMirrored(graphics, bossImages[4], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									drawMirrored(graphics, bImages[0], spriteX[i],
+									drawMirrored(graphics, bossImages[0], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 									spriteState[i] = 0;
@@ -3680,23 +3681,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							}
 
 							else if (spriteState[i] == 3) {
-								// While hurt, the boss is drawn from bImages[5] and then
-								// bImages[6] lowered 23 px. After the seventh paint it returns to
+								// While hurt, the boss is drawn from bossImages[5] and then
+								// bossImages[6] lowered 23 px. After the seventh paint it returns to
 								// state 0.
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									drawMirrored(graphics, bImages[5], spriteX[i],
+									drawMirrored(graphics, bossImages[5], spriteX[i],
 											spriteY[i], 0);
 									// The knockback is applied inside paint, so it depends on how
 									// many paints happen. It shifts 10 px on each of the first two
 									// paints of the hurt state.
 									spriteX[i] += 10;
 								} else if (frameTimer[i] < 7) {
-									drawMirrored(graphics, bImages[6], spriteX[i],
+									drawMirrored(graphics, bossImages[6], spriteX[i],
 											spriteY[i] + 23, 0);
 								} else {
 									spriteState[i] = 0;
-									drawMirrored(graphics, bImages[6], spriteX[i],
+									drawMirrored(graphics, bossImages[6], spriteX[i],
 											spriteY[i] + 23, 0);
 									frameTimer[i] = 0;
 
@@ -3708,34 +3709,34 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						else if (spriteFacing[i] == 1) {
 							if (spriteState[i] == 0) {
 								graphics
-										.drawImage(bImages[0], spriteX[i], spriteY[i], 0);
+										.drawImage(bossImages[0], spriteX[i], spriteY[i], 0);
 							} else if (spriteState[i] == 1) {
 								frameTimer[i]++;
 
 								if (frameTimer[i] < 3) {
-									graphics.drawImage(bImages[0], spriteX[i],
+									graphics.drawImage(bossImages[0], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 5) {
-									graphics.drawImage(bImages[1], spriteX[i],
+									graphics.drawImage(bossImages[1], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 7) {
-									graphics.drawImage(bImages[2], spriteX[i],
+									graphics.drawImage(bossImages[2], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									graphics.drawImage(bImages[1], spriteX[i],
+									graphics.drawImage(bossImages[1], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 								}
 							} else if (spriteState[i] == 2) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 2) {
-									graphics.drawImage(bImages[3], spriteX[i],
+									graphics.drawImage(bossImages[3], spriteX[i],
 											spriteY[i], 0);
 								} else if (frameTimer[i] < 3) {
-									graphics.drawImage(bImages[4], spriteX[i],
+									graphics.drawImage(bossImages[4], spriteX[i],
 											spriteY[i], 0);
 								} else {
-									graphics.drawImage(bImages[0], spriteX[i],
+									graphics.drawImage(bossImages[0], spriteX[i],
 											spriteY[i], 0);
 									frameTimer[i] = 0;
 									spriteState[i] = 0;
@@ -3746,15 +3747,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 							else if (spriteState[i] == 3) {
 								frameTimer[i]++;
 								if (frameTimer[i] < 3) {
-									graphics.drawImage(bImages[5], spriteX[i],
+									graphics.drawImage(bossImages[5], spriteX[i],
 											spriteY[i], 0);
 									spriteX[i] -= 10;
 								} else if (frameTimer[i] < 7) {
-									graphics.drawImage(bImages[6], spriteX[i],
+									graphics.drawImage(bossImages[6], spriteX[i],
 											spriteY[i] + 23, 0);
 								} else {
 									spriteState[i] = 0;
-									graphics.drawImage(bImages[6], spriteX[i],
+									graphics.drawImage(bossImages[6], spriteX[i],
 											spriteY[i] + 23, 0);
 									frameTimer[i] = 0;
 
@@ -3781,21 +3782,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						if (spriteAge[i] < 25) {
 							if (spriteAge[i] % 2 == 0) {
 								if (spriteFacing[i] == 0) {
-									graphics.setClip(spriteX[i], spriteY[i], effectImages[1]
+									graphics.setClip(spriteX[i], spriteY[i], stripImages[1]
 											.getWidth()
-											/ 2, effectImages[1].getHeight());
-									drawMirrored(graphics, effectImages[1], spriteX[i]
-											- effectImages[1].getWidth() / 2, spriteY[i]
-											+ effectImages[1].getHeight() / 2, 0);
+											/ 2, stripImages[1].getHeight());
+									drawMirrored(graphics, stripImages[1], spriteX[i]
+											- stripImages[1].getWidth() / 2, spriteY[i]
+											+ stripImages[1].getHeight() / 2, 0);
 									graphics.setClip(0, 0, screenWidth, screenHeight);
 								}
 
 								else if (spriteFacing[i] == 1) {
-									graphics.setClip(spriteX[i], spriteY[i], effectImages[1]
+									graphics.setClip(spriteX[i], spriteY[i], stripImages[1]
 											.getWidth()
-											/ 2, effectImages[1].getHeight());
-									graphics.drawImage(effectImages[1], spriteX[i],
-											spriteY[i] + effectImages[1].getHeight() / 2, 0);
+											/ 2, stripImages[1].getHeight());
+									graphics.drawImage(stripImages[1], spriteX[i],
+											spriteY[i] + stripImages[1].getHeight() / 2, 0);
 									graphics.setClip(0, 0, screenWidth, screenHeight);
 								}
 							}
@@ -3807,10 +3808,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					case 3:
 						if (spriteAge[i] % 2 == 0) {
 							if (spriteFacing[i] == 0) {
-								drawMirrored(graphics, z2Images[6], spriteX[i], spriteY[i]
+								drawMirrored(graphics, type3Images[6], spriteX[i], spriteY[i]
 										+ 20, 0);
 							} else if (spriteFacing[i] == 1) {
-								graphics.drawImage(z2Images[6], spriteX[i],
+								graphics.drawImage(type3Images[6], spriteX[i],
 										spriteY[i] + 20, 0);
 							}
 
@@ -3820,10 +3821,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					case 4:
 						if (spriteAge[i] % 2 == 0) {
 							if (spriteFacing[i] == 0) {
-								drawMirrored(graphics, z3Images[6], spriteX[i], spriteY[i]
+								drawMirrored(graphics, type4Images[6], spriteX[i], spriteY[i]
 										+ 20, 0);
 							} else if (spriteFacing[i] == 1) {
-								graphics.drawImage(z3Images[6], spriteX[i],
+								graphics.drawImage(type4Images[6], spriteX[i],
 										spriteY[i] + 20, 0);
 							}
 
@@ -3839,20 +3840,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						if (spriteAge[i] < 25) {
 							if (spriteAge[i] % 2 == 0) {
 								if (spriteFacing[i] == 0) {
-									graphics.setClip(spriteX[i], spriteY[i], effectImages[5]
+									graphics.setClip(spriteX[i], spriteY[i], stripImages[5]
 											.getWidth()
-											/ 2, effectImages[5].getHeight());
-									drawMirrored(graphics, effectImages[5], spriteX[i],
-											spriteY[i] + effectImages[5].getHeight() / 2, 0);
+											/ 2, stripImages[5].getHeight());
+									drawMirrored(graphics, stripImages[5], spriteX[i],
+											spriteY[i] + stripImages[5].getHeight() / 2, 0);
 									graphics.setClip(0, 0, screenWidth, screenHeight);
 								}
 
 								else if (spriteFacing[i] == 1) {
-									graphics.setClip(spriteX[i], spriteY[i], effectImages[5]
+									graphics.setClip(spriteX[i], spriteY[i], stripImages[5]
 											.getWidth()
-											/ 2, effectImages[5].getHeight());
-									graphics.drawImage(effectImages[5], spriteX[i],
-											spriteY[i] + effectImages[5].getHeight() / 2, 0);
+											/ 2, stripImages[5].getHeight());
+									graphics.drawImage(stripImages[5], spriteX[i],
+											spriteY[i] + stripImages[5].getHeight() / 2, 0);
 									graphics.setClip(0, 0, screenWidth, screenHeight);
 								}
 							}
@@ -5217,7 +5218,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 								case 2:
 
 									spriteY[i]++;
-									if (spriteY[i] >= (screenHeight - effectImages[8]
+									if (spriteY[i] >= (screenHeight - stripImages[8]
 											.getHeight())) {
 										moveStep[i] = 3;
 									}
@@ -5227,7 +5228,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 								case 3:
 									spriteX[i]++;
 
-									if (spriteX[i] > (screenWidth - effectImages[8]
+									if (spriteX[i] > (screenWidth - stripImages[8]
 											.getWidth()
 											/ 3)) {
 										moveStep[i] = 0;
@@ -5268,7 +5269,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 								case 2:
 
 									spriteY[i]++;
-									if (spriteY[i] >= (screenHeight - effectImages[9]
+									if (spriteY[i] >= (screenHeight - stripImages[9]
 											.getHeight())) {
 										moveStep[i] = 3;
 									}
@@ -5278,7 +5279,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 								case 3:
 									spriteX[i]++;
 
-									if (spriteX[i] > (screenWidth - effectImages[9]
+									if (spriteX[i] > (screenWidth - stripImages[9]
 											.getWidth()
 											/ 3)) {
 										moveStep[i] = 0;

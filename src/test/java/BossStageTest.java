@@ -30,7 +30,7 @@ public class BossStageTest {
 		assertEquals(3, Phone.getInt("stage"));
 
 		Phone.scrollTo(928);
-		for (final Image image : (Image[]) Phone.get("bImages")) {
+		for (final Image image : (Image[]) Phone.get("bossImages")) {
 			assertNotNull(image);
 		}
 

@@ -21,7 +21,7 @@ public class NewGameTest {
 		assertEquals(0, Phone.getInt("score"));
 		assertEquals(0, Phone.map().tileCount);
 		assertEquals(176, ((Image) Phone.get("mapImage")).getWidth());
-		for (final Image image : (Image[]) Phone.get("z2Images")) {
+		for (final Image image : (Image[]) Phone.get("type3Images")) {
 			assertNotNull(image);
 		}
 	}
