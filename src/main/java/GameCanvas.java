@@ -759,12 +759,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				if (!paused) {
 					//drawMap
-					// Up to 11 copies of the map image are laid side by side from tileCount. Only
+					// Up to 11 copies of the map image are laid side by side from offsetX. Only
 					// copies between -screenWidth and 2 × screenWidth are drawn.
 					for (int i = 0; i <= 10; i++) {
-						if (map.tileCount + mapImage.getWidth() * i >= -screenWidth
-								&& map.tileCount + (mapImage.getWidth() * i) <= screenWidth * 2) {
-							graphics.drawImage(mapImage, map.tileCount + (mapImage.getWidth() * i), 0,
+						if (map.offsetX + mapImage.getWidth() * i >= -screenWidth
+								&& map.offsetX + (mapImage.getWidth() * i) <= screenWidth * 2) {
+							graphics.drawImage(mapImage, map.offsetX + (mapImage.getWidth() * i), 0,
 									0);
 						}
 					}
@@ -1277,25 +1277,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 									// Stages 1 and 2 end by distance: 1024 px is reached after 256
 									// scroll steps. Stage 3 ends only when the type 8 sprite is
 									// killed.
-									if (!((stage == 2) && -map.tileCount >= 1024)) {
+									if (!((stage == 2) && -map.offsetX >= 1024)) {
 
 									} else {
 										stageComplete = true;
 									}
 
-									if (!(stage == 1 && -map.tileCount >= 1024)) {
+									if (!(stage == 1 && -map.offsetX >= 1024)) {
 									} else {
 										stageComplete = true;
 									}
 
 									// 第三关接近boss时载入boss图片
 
-									if (!(stage == 3 && -map.tileCount >= 924)) {
+									if (!(stage == 3 && -map.offsetX >= 924)) {
 									} else {
-										// -tileCount only takes multiples of 4, and 924 is one, so
+										// -offsetX only takes multiples of 4, and 924 is one, so
 										// the boss images load on ticks when the map sits exactly
 										// at 924. The null checks stop them loading twice.
-										if (-map.tileCount <= 925) {
+										if (-map.offsetX <= 925) {
 
 											System.gc();
 											try {
@@ -1684,7 +1684,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			} else {
 				// Each scroll step is 4 px. The boundary check below needs the screen width to be
 				// a multiple of 4.
-				map.tileCount -= 4;
+				map.offsetX -= 4;
 
 				// 地图移动敌人随之移动
 
@@ -1698,7 +1698,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 				// Scrolling stops at each screen boundary so the wave for that screen can spawn.
 				// It restarts only after enemiesLeft falls to 0.
-				if (-map.tileCount % screenWidth == 0) {
+				if (-map.offsetX % screenWidth == 0) {
 					scrolling = false;
 					int[] waves = null;
 
@@ -1730,10 +1730,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					if (!scrolling) {
 
 						// The map scrolls 4 px per step and 176 is 44 × 4, so scrolling stops
-						// exactly on multiples of the screen width. For example, at tileCount -352
+						// exactly on multiples of the screen width. For example, at offsetX -352
 						// the wave index is 2. Index 0 is never used, because the first step moves
 						// the map before this check runs.
-						switch (waves[-map.tileCount / screenWidth]) {
+						switch (waves[-map.offsetX / screenWidth]) {
 							case 1:
 								spawnEnemy(3, -100, screenHeight / 2, 0, 0, 1);
 								spawnEnemy(3, screenWidth + 15, screenHeight / 2 + 40, 0, 0, 0);
@@ -1878,13 +1878,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 						// The kill count uses the same screen index as the wave table. Scrolling
 						// resumes only when updateEnemies sees enemiesLeft reach 0.
 						if (stage == 1) {
-							enemiesLeft = hitsStage1[-map.tileCount
+							enemiesLeft = hitsStage1[-map.offsetX
 									/ screenWidth];
 						} else if (stage == 2) {
-							enemiesLeft = hitsStage2[-map.tileCount
+							enemiesLeft = hitsStage2[-map.offsetX
 									/ screenWidth];
 						} else if (stage == 3) {
-							enemiesLeft = hitsStage3[-map.tileCount
+							enemiesLeft = hitsStage3[-map.offsetX
 									/ screenWidth];
 
 						}
@@ -2841,7 +2841,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		enemiesLeft = 0;
 		enemyNear = true;
-		map.tileCount = 0;
+		map.offsetX = 0;
 		scrolling = true;
 		facingRight = true;
 		movingLeft = false;

@@ -7,7 +7,7 @@ public final class TileMap {
 	private byte flagBytes [];
 	private int tileIds[][];  // tile ids by column and row, the section repeated three times side by side
 	private int tileFlags[][]; // tile flags by column and row, laid out like tileIds
-	public int tileCount;
+	public int offsetX; // screen x of the map image, lowered 4 px per scroll step
 	private int  sectionWidth;  //width value from a parsed map file
 	private int sectionHeight;  //height value from a parsed map file
 

@@ -69,7 +69,7 @@ public class CombatRulesTest {
 		for (int i = 0; i < screens.length; i++) {
 			clearSprites();
 			Phone.scrollTo(176 * screens[i]);
-			assertEquals(-176 * screens[i], Phone.map().tileCount);
+			assertEquals(-176 * screens[i], Phone.map().offsetX);
 			assertEquals(sizes[i], Phone.slotsOfType(3).size());
 			assertEquals(sizes[i], Phone.getInt("enemiesLeft"));
 		}

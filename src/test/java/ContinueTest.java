@@ -31,6 +31,6 @@ public class ContinueTest {
 		assertEquals(2, Phone.getInt("stage"));
 		assertEquals(2, Phone.getInt("lives"));
 		assertEquals(1200, Phone.getInt("score"));
-		assertEquals(0, Phone.map().tileCount);
+		assertEquals(0, Phone.map().offsetX);
 	}
 }

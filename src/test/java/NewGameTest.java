@@ -19,7 +19,7 @@ public class NewGameTest {
 		assertEquals(3, Phone.getInt("lives"));
 		assertEquals(10, Phone.getInt("health"));
 		assertEquals(0, Phone.getInt("score"));
-		assertEquals(0, Phone.map().tileCount);
+		assertEquals(0, Phone.map().offsetX);
 		assertEquals(176, ((Image) Phone.get("mapImage")).getWidth());
 		for (final Image image : (Image[]) Phone.get("type3Images")) {
 			assertNotNull(image);

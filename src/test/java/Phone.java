@@ -123,10 +123,10 @@ final class Phone {
 
 	/** Walks right past the scroll line until the map has scrolled that far. */
 	static void scrollTo(final int pixels) throws Exception {
-		map().tileCount = -(pixels - 4);
+		map().offsetX = -(pixels - 4);
 		holdUntil(RIGHT, "the map at " + pixels + " px", new Condition() {
 			public boolean holds() {
-				return -map().tileCount >= pixels;
+				return -map().offsetX >= pixels;
 			}
 		});
 	}

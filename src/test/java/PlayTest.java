@@ -18,7 +18,7 @@ public class PlayTest {
 		final List<Integer> offsets = new ArrayList<Integer>();
 		Phone.holdUntil(Phone.RIGHT, "three scroll steps", new Phone.Condition() {
 			public boolean holds() {
-				final int offset = Phone.map().tileCount;
+				final int offset = Phone.map().offsetX;
 				if (offsets.isEmpty() || offsets.get(offsets.size() - 1) != offset) {
 					offsets.add(offset);
 				}
@@ -33,12 +33,12 @@ public class PlayTest {
 		// At 176 px the first wave spawns and the map waits for it.
 		Phone.scrollTo(176);
 		assertFalse(Phone.getBoolean("scrolling"));
-		assertEquals(-176, Phone.map().tileCount);
+		assertEquals(-176, Phone.map().offsetX);
 		assertEquals(2, Phone.getInt("enemiesLeft"));
 		final List<Integer> enemies = Phone.slotsOfType(3);
 		assertEquals(2, enemies.size());
 		Phone.press(Phone.RIGHT);
-		assertEquals(-176, Phone.map().tileCount);
+		assertEquals(-176, Phone.map().offsetX);
 
 		// An enemy attacking from the right takes health.
 		final int attacker = enemies.get(0);

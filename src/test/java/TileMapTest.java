@@ -33,6 +33,6 @@ public class TileMapTest {
 	public void aMissingMapLoadsAsAnEmptySection() throws Exception {
 		final TileMap map = new TileMap("missing.map");
 		assertEquals(0, grid(map, "tileIds").length);
-		assertEquals(0, map.tileCount);
+		assertEquals(0, map.offsetX);
 	}
 }
