@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -5432,9 +5433,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	// 水平翻转绘制
 	private static void drawMirrored(final Graphics graphics, final Image image,
 	                                 final int x, final int y, final int anchor) {
-		// Transform 2 mirrors horizontally. The anchor argument is not read; images are always
-		// placed by their top-left corner.
-		graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2,
+		// The anchor argument is not read; images are always placed by their top-left corner.
+		graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR,
 				x, y, 0);
 	}
 }
