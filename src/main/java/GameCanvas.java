@@ -96,9 +96,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private int[] frameTimer = new int[20];
 
-	private int[] frameTimer2 = new int[20];
+	private int[] walkFrameTimer = new int[20];
 
-	private int[] frameTimer3 = new int[20];
+	private int[] attackFrameTimer = new int[20];
 
 	/**
 	 * The phase of each slot's movement script in updateEnemies, set to 0 by spawnEnemy.
@@ -3500,33 +3500,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 								drawMirrored(graphics, type4Images[7], spriteX[i],
 										spriteY[i] + 30, 0);
 							} else if (spriteState[i] == 1) {
-								frameTimer2[i]++;
-								if (frameTimer2[i] < 3) {
+								walkFrameTimer[i]++;
+								if (walkFrameTimer[i] < 3) {
 									drawMirrored(graphics, type4Images[0], spriteX[i],
 											spriteY[i] + 30, 0);
-								} else if (frameTimer2[i] < 5) {
+								} else if (walkFrameTimer[i] < 5) {
 									drawMirrored(graphics, type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
-								} else if (frameTimer2[i] < 7) {
+								} else if (walkFrameTimer[i] < 7) {
 									drawMirrored(graphics, type4Images[2], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
 									drawMirrored(graphics, type4Images[1], spriteX[i],
 											spriteY[i] + 30, 0);
-									frameTimer2[i] = 0;
+									walkFrameTimer[i] = 0;
 								}
 							} else if (spriteState[i] == 2) {
-								frameTimer3[i]++;
-								if (frameTimer3[i] < 3) {
+								attackFrameTimer[i]++;
+								if (attackFrameTimer[i] < 3) {
 									drawMirrored(graphics, type4Images[3], spriteX[i],
 											spriteY[i] + 30, 0);
-								} else if (frameTimer3[i] < 5) {
+								} else if (attackFrameTimer[i] < 5) {
 									drawMirrored(graphics, type4Images[4], spriteX[i],
 											spriteY[i] + 30, 0);
 								} else {
 									drawMirrored(graphics, type4Images[7], spriteX[i],
 											spriteY[i] + 30, 0);
-									frameTimer3[i] = 0;
+									attackFrameTimer[i] = 0;
 									spriteState[i] = 0;
 								}
 							} else if (spriteState[i] == 3) {
